@@ -75,6 +75,12 @@ class MainActivityTest {
         waitFor("Dune")
     }
 
+    private fun startNotifications(firstText: String) {
+        startHome()
+        bottomButton(1).performClick()
+        waitFor(firstText)
+    }
+
     // The bottom bar comes last on screen: Home, Notifications, then the external button.
     private fun bottomButton(index: Int) = rule.onAllNodes(hasClickAction()).let {
         it[it.fetchSemanticsNodes().size - 3 + index]
@@ -121,9 +127,7 @@ class MainActivityTest {
 
     @Test
     fun bottomBarSwitchesTabs() {
-        startHome()
-        bottomButton(1).performClick()
-        waitFor("New Upload")
+        startNotifications("New Upload")
         rule.onNodeWithText("View Full Site").assertDoesNotExist()
         bottomButton(0).performClick()
         waitFor("Dune")
@@ -132,9 +136,7 @@ class MainActivityTest {
 
     @Test
     fun notificationsListAndPullToRefresh() {
-        startHome()
-        bottomButton(1).performClick()
-        waitFor("About New Upload")
+        startNotifications("About New Upload")
         notifications = "[${notification("Weekend Premiere")}]"
         // The list is only as tall as its one card: the finger goes on past it, as far as a pull takes.
         rule.onNode(hasScrollAction()).performTouchInput { swipeDown(endY = top + 400.dp.toPx()) }
@@ -155,9 +157,7 @@ class MainActivityTest {
             "soon" to "soon",
         )
         notifications = labels.keys.mapIndexed { i, time -> notification("N$i", time) }.joinToString(",", "[", "]")
-        startHome()
-        bottomButton(1).performClick()
-        waitFor("N0")
+        startNotifications("N0")
         labels.values.forEach { rule.onNode(hasScrollAction()).performScrollToNode(hasText(it)) }
     }
 
@@ -186,9 +186,7 @@ class MainActivityTest {
 
     @Test
     fun tappingNotificationOpensItsLink() {
-        startHome()
-        bottomButton(1).performClick()
-        waitFor("New Upload")
+        startNotifications("New Upload")
         rule.onNodeWithText("New Upload").performClick()
         assertEquals("https://cinevault.example/n/New Upload", openedLink())
     }
